@@ -203,6 +203,7 @@ public class ReadVideoActivity extends BaseActivity {
 			bg.setBackgroundResource(R.drawable.btn_define);
 		}
 		videoList = DataStore.getInstance().getVideoList();
+		currentPage = DataStore.getInstance().getCurrentPage();
 		// If the version lookup fails, the field keeps its default of 3.
 		try {
 			version = VersionUtils.getSysVersion();
