@@ -2,6 +2,7 @@ package com.craw;
 
 import com.appdiy.system.pojo.AdApp;
 import com.video.store.DataStore;
+import com.video.utils.IOUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +15,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 /**
  * Requests to the ad server: each sends its arguments as GET parameters and reads a JSON answer in
@@ -97,13 +97,7 @@ public class Finder {
 		connection.setConnectTimeout(5000);
 		connection.setReadTimeout(5000);
 		try {
-			Scanner scanner = new Scanner(connection.getInputStream(), charset)
-					.useDelimiter("\\A");
-			try {
-				return scanner.next();
-			} finally {
-				scanner.close();
-			}
+			return IOUtils.readText(connection.getInputStream(), charset);
 		} finally {
 			connection.disconnect();
 		}

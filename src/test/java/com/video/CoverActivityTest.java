@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
@@ -38,7 +38,7 @@ import adserver.AdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoverActivityTest {
-	private final Context app = RuntimeEnvironment.getApplication();
+	private final Application app = RuntimeEnvironment.getApplication();
 	private AdServer server;
 
 	@Before
@@ -92,7 +92,7 @@ public class CoverActivityTest {
 		CheckAppInstall.getInstance().isFirstRun();
 		launch();
 		launch();
-		long shortcuts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+		long shortcuts = shadowOf(app).getBroadcastIntents().stream()
 				.filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).count();
 		assertEquals(1, shortcuts);
 	}

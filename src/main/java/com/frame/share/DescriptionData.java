@@ -2,6 +2,8 @@ package com.frame.share;
 
 import android.content.res.AssetManager;
 
+import com.video.utils.IOUtils;
+
 /**
  * The app's description, HTML from assets/description.html.
  */
@@ -15,7 +17,7 @@ public class DescriptionData {
 
 	public void read(AssetManager assets) {
 		try {
-			description = OtherData.readText(assets, "description.html");
+			description = IOUtils.readText(assets.open("description.html"), "UTF-8");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -2,6 +2,8 @@ package com.frame.share;
 
 import android.content.res.AssetManager;
 
+import com.video.utils.IOUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -29,7 +31,7 @@ public class MuluData {
 
 	public void read(AssetManager assets) {
 		try {
-			JSONArray json = new JSONArray(OtherData.readText(assets, "mulu.json"));
+			JSONArray json = new JSONArray(IOUtils.readText(assets.open("mulu.json"), "UTF-8"));
 			List<MuluData> entries = new ArrayList<MuluData>();
 			for (int i = 0; i < json.length(); i++) {
 				JSONObject entry = json.getJSONObject(i);

@@ -4,8 +4,7 @@ import android.content.res.AssetManager;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.util.Scanner;
+import com.video.utils.IOUtils;
 
 /**
  * The app's settings from assets/other.json: colours (#rrggbb), button texts and the ids sent to the
@@ -27,7 +26,7 @@ public class OtherData {
 
 	public void read(AssetManager assets) {
 		try {
-			JSONObject json = new JSONObject(readText(assets, "other.json"));
+			JSONObject json = new JSONObject(IOUtils.readText(assets.open("other.json"), "UTF-8"));
 			btnTextColor = json.getString("btnTextColor");
 			foregroundColor = json.getString("foregroundColor");
 			backgroundColor = json.getString("backgroundColor");
@@ -37,16 +36,6 @@ public class OtherData {
 			appMarketId = json.getString("appMarketId");
 		} catch (Exception ex) {
 			ex.printStackTrace();
-		}
-	}
-
-	// 读取assets中的文本文件
-	static String readText(AssetManager assets, String name) throws IOException {
-		Scanner scanner = new Scanner(assets.open(name), "UTF-8").useDelimiter("\\A");
-		try {
-			return scanner.hasNext() ? scanner.next() : "";
-		} finally {
-			scanner.close();
 		}
 	}
 

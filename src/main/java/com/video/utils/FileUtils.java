@@ -7,7 +7,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
-import java.util.Scanner;
 
 public class FileUtils {
 
@@ -32,13 +31,7 @@ public class FileUtils {
 	 */
 	public static String readFile(String name, Context context) {
 		try {
-			Scanner scanner = new Scanner(context.openFileInput(name), "UTF-8")
-					.useDelimiter("\\A");
-			try {
-				return scanner.hasNext() ? scanner.next() : "";
-			} finally {
-				scanner.close();
-			}
+			return IOUtils.readText(context.openFileInput(name), "UTF-8");
 		} catch (IOException ex) {
 			return null;
 		}

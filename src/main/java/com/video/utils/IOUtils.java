@@ -1,6 +1,8 @@
 package com.video.utils;
 
 import java.io.File;
+import java.io.InputStream;
+import java.util.Scanner;
 
 public class IOUtils {
 
@@ -13,5 +15,15 @@ public class IOUtils {
 			}
 		}
 		file.delete();
+	}
+
+	// 读取流中的全部文本，并关闭流
+	public static String readText(InputStream in, String charset) {
+		Scanner scanner = new Scanner(in, charset).useDelimiter("\\A");
+		try {
+			return scanner.hasNext() ? scanner.next() : "";
+		} finally {
+			scanner.close();
+		}
 	}
 }
