@@ -2,7 +2,7 @@
  * Stand-in for the outside ad server, which is not rebuilt here. It answers the app's three requests
  * on this machine: the ad apps of stubs/adapps.json, the show-ad switch it was started with, and an
  * install count per clientVersion and areaId.
- * Start from the project's folder: java stubs/adserver/AdServer.java [port, 8080] [showad, 0 or 1]
+ * Start from the project's folder: java stubs/adserver/AdServer.java [port, 8080] [show-ad switch, 0]
  */
 package adserver;
 
@@ -24,12 +24,12 @@ public class AdServer {
 	private final HttpServer server;
 	private final Map<String, Integer> installs = new HashMap<>();
 
-	public AdServer(int port, boolean showad) throws IOException {
+	public AdServer(int port, String showad) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/readAdApp!ReadAdAppList.do",
 				exchange -> answer(exchange, Files.readString(Paths.get("stubs/adapps.json"))));
 		server.createContext("/adConfAjax!FindShowad.do",
-				exchange -> answer(exchange, "{\"open\": \"" + (showad ? 1 : 0) + "\"}"));
+				exchange -> answer(exchange, "{\"open\": \"" + showad + "\"}"));
 		server.createContext("/adConfAjax!SaveAppInstallNum.do", exchange -> {
 			Map<String, String> query = query(exchange);
 			String key = query.get("clientVersion") + "/" + query.get("areaId");
@@ -80,7 +80,7 @@ public class AdServer {
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		boolean showad = args.length > 1 && "1".equals(args[1]);
+		String showad = args.length > 1 ? args[1] : "0";
 		new AdServer(port, showad);
 		System.out.println("stand-in ad server on localhost:" + port + ", show ads: " + showad);
 	}

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -228,13 +230,17 @@ public class CoverActivity extends BaseActivity {
 						Intent intent = new Intent();
 						boolean isShowad = false;
 						Map map = findShowad();
-						// A null map leaves isShowad false, so a failed request always leads to
-						// the catalogue.
+						// A null map, or a missing or non-numeric open, leaves isShowad false, so a
+						// failed request always leads to the catalogue.
 						if (map != null) {
-							int open = Integer
-									.valueOf((String) map.get("open"));
-							if (open == 1) {
-								isShowad = true;
+							try {
+								int open = Integer
+										.valueOf((String) map.get("open"));
+								if (open == 1) {
+									isShowad = true;
+								}
+							} catch (NumberFormatException ex) {
+								ex.printStackTrace();
 							}
 						}
 						// 开关: 关，进入目录；开，未安装广告App时进入广告界面
@@ -291,8 +297,8 @@ public class CoverActivity extends BaseActivity {
 				"com.android.launcher.action.INSTALL_SHORTCUT");
 		addShortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources()
 				.getString(R.string.app_name));
-		Intent.ShortcutIconResource icon2 = Intent.ShortcutIconResource.fromContext(
-				getApplicationContext(), R.drawable.user_default);
+		Bitmap icon2 = BitmapFactory.decodeResource(getResources(),
+				R.drawable.user_default);
 
 		addShortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon2);
 

@@ -196,6 +196,7 @@ public class MuluActivity extends BaseActivity {
 							if (inputStream != null) {
 								dstbmp = BitmapFactory.decodeStream(
 										inputStream, null, options);
+								inputStream.close();
 							}
 						} catch (IOException e) {
 						}

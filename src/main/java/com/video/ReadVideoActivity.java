@@ -394,8 +394,7 @@ public class ReadVideoActivity extends BaseActivity {
 		String confirm = "确定停止";
 		builder.setPositiveButton(confirm, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// Closes the page, stops and destroys the WebView, then finishes the activity.
-				ReadVideoActivity.this.onBackPressed();
+				// Closes the dialog, stops and destroys the WebView, then finishes the activity.
 				dialog.dismiss();
 				try {
 					if (wView != null) {

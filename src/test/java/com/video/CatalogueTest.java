@@ -106,6 +106,7 @@ public class CatalogueTest {
 		assertFalse(video.isFinishing());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Wait.until(video::isFinishing);
+		assertEquals(ask, ShadowAlertDialog.getLatestAlertDialog()); // not asked again
 	}
 
 	@Test

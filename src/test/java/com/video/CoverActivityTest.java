@@ -54,7 +54,7 @@ public class CoverActivityTest {
 		}
 	}
 
-	private void serve(boolean showad) throws Exception {
+	private void serve(String showad) throws Exception {
 		server = new AdServer(0, showad);
 		System.setProperty("adserver.host", "localhost:" + server.port());
 	}
@@ -77,7 +77,7 @@ public class CoverActivityTest {
 	@Test
 	public void launchShowsAssetDataAndFetchesAdList() throws Exception {
 		CheckAppInstall.getInstance().isFirstRun();
-		serve(false);
+		serve("0");
 		CoverActivity cover = launch();
 		Button enter = cover.findViewById(R.id.enterBtn);
 		assertEquals("进入目录", enter.getText().toString());
@@ -99,7 +99,7 @@ public class CoverActivityTest {
 
 	@Test
 	public void firstRunIsReportedOnceThenAdFolderRemoved() throws Exception {
-		serve(false);
+		serve("0");
 		// a list already held: no fetch writes into the folder meanwhile
 		DataStore.getInstance().setAdAppList(new ArrayList<AdApp>());
 		File adFolder = new File(Environment.getExternalStorageDirectory(), "appdiy-video/adapp");
@@ -117,11 +117,14 @@ public class CoverActivityTest {
 	public void enterFollowsShowadSwitchAndInstalledAdApps() throws Exception {
 		CheckAppInstall.getInstance().isFirstRun();
 		assertEquals(MuluActivity.class.getName(), enter(launch()));
-		serve(false);
+		serve("0");
 		assertEquals(MuluActivity.class.getName(), enter(launch()));
 		Wait.until(() -> DataStore.getInstance().getAdAppList() != null);
 		server.stop();
-		serve(true);
+		serve("on"); // a switch that is no number
+		assertEquals(MuluActivity.class.getName(), enter(launch()));
+		server.stop();
+		serve("1");
 		assertEquals(AdActivity.class.getName(), enter(launch()));
 		PackageInfo news = new PackageInfo();
 		news.packageName = "com.example.news";
@@ -132,7 +135,7 @@ public class CoverActivityTest {
 	@Test
 	public void adScreenListsAdAppsAndOpensDownloadLink() throws Exception {
 		CheckAppInstall.getInstance().isFirstRun();
-		serve(true);
+		serve("1");
 		launch();
 		Wait.until(() -> DataStore.getInstance().getAdAppList() != null);
 		AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
