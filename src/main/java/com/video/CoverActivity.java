@@ -137,8 +137,8 @@ public class CoverActivity extends BaseActivity {
 		// Deletes the whole appdiy-video/adapp folder on external storage; it is called only after
 		// the first-run install report loop ends.
 		String SDPATH = Environment.getExternalStorageDirectory() + "/";
-		String savePath2 = SDPATH + "appdiy-video/adapp/";
-		File file = new File(savePath2);
+		String savePath = SDPATH + "appdiy-video/adapp/";
+		File file = new File(savePath);
 		if (file.exists()) {
 			IOUtils.deleteFile(file);
 		}
@@ -207,12 +207,12 @@ public class CoverActivity extends BaseActivity {
 
 		// 检测是否安装了广告App
 		CheckAppInstall.getInstance().setContext(context);
-		Thread thread2 = new Thread(new Runnable() {
+		Thread checkInstallThread = new Thread(new Runnable() {
 			public void run() {
 				CheckAppInstall.getInstance().checkInstall();
 			}
 		});
-		thread2.start();
+		checkInstallThread.start();
 
 		// btnEnter
 		enterBtn = (Button) findViewById(R.id.enterBtn);
@@ -297,10 +297,10 @@ public class CoverActivity extends BaseActivity {
 				"com.android.launcher.action.INSTALL_SHORTCUT");
 		addShortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources()
 				.getString(R.string.app_name));
-		Bitmap icon2 = BitmapFactory.decodeResource(getResources(),
+		Bitmap icon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.user_default);
 
-		addShortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon2);
+		addShortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
 
 		// 是否允许重复创建
 		addShortCutIntent.putExtra("duplicate", false);

@@ -108,8 +108,8 @@ public class DecriptionActivity extends BaseActivity {
 		startBtn = (Button) findViewById(R.id.startBtn);
 		startBtn.setTextColor(Color.parseColor(OtherData.getInstance()
 				.getBtnTextColor()));
-		String t1 = OtherData.getInstance().getDescriptionBtnTxt();
-		startBtn.setText(t1);
+		String btnText = OtherData.getInstance().getDescriptionBtnTxt();
+		startBtn.setText(btnText);
 		View.OnClickListener startBtnListen = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -88,15 +88,15 @@ public class MuluActivity extends BaseActivity {
 					if (data != null) {
 						TextView muluLabel = new TextView(context);
 						muluLabel.setId(R.id.ele2);
-						RelativeLayout.LayoutParams lyFaburenLabel = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams lyMuluLabel = new RelativeLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
-						lyFaburenLabel.setMargins(
+						lyMuluLabel.setMargins(
 								0,
 								DensityUtil.dip2px(context, 6),
 								0,
 								0);
-						muluLabel.setLayoutParams(lyFaburenLabel);
+						muluLabel.setLayoutParams(lyMuluLabel);
 						muluLabel.setGravity(Gravity.CENTER_VERTICAL);
 						muluLabel.setPadding(
 								0,
@@ -153,18 +153,18 @@ public class MuluActivity extends BaseActivity {
 					final MuluData data = list.get(i);
 
 					if (data != null) {
-						final MyRelativeLayout bottomPanel = new MyRelativeLayout(
+						final MyRelativeLayout rowPanel = new MyRelativeLayout(
 								context);
-						RelativeLayout.LayoutParams lyBottomPanel = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams lyRowPanel = new RelativeLayout.LayoutParams(
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.WRAP_CONTENT);
-						bottomPanel.setPadding(
+						rowPanel.setPadding(
 								0,
 								DensityUtil.dip2px(context, 10),
 								0,
 								DensityUtil.dip2px(context, 10));
-						bottomPanel.setLayoutParams(lyBottomPanel);
-						bottomPanel.setClickable(true);
+						rowPanel.setLayoutParams(lyRowPanel);
+						rowPanel.setClickable(true);
 
 						ImageView image = new ImageView(context);
 						image.setClickable(true);
@@ -214,7 +214,7 @@ public class MuluActivity extends BaseActivity {
 								logoImageWidth, logoImageHeight);
 						image.setImageBitmap(scaleLogoImage);
 
-						bottomPanel.addView(image);
+						rowPanel.addView(image);
 
 						TextView nameLabel = new TextView(context);
 						nameLabel.setId(R.id.ele2);
@@ -235,7 +235,7 @@ public class MuluActivity extends BaseActivity {
 						nameLabel.setTextSize(18);
 						nameLabel.setClickable(true);
 
-						bottomPanel.addView(nameLabel);
+						rowPanel.addView(nameLabel);
 
 						// Entries are appended in the order of the rows, so page n refers to entry
 						// n-1 of the list, provided no rows were skipped and the list started out
@@ -257,15 +257,15 @@ public class MuluActivity extends BaseActivity {
 								// Shows the pressed background on DOWN and makes it transparent
 								// again on CANCEL or UP; only UP opens the page.
 								if (event.getAction() == MotionEvent.ACTION_DOWN) {
-									bottomPanel
+									rowPanel
 											.setBackgroundResource(R.drawable.mulu_item_define);
 								} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 									// 触摸被取消时恢复透明背景
-									bottomPanel
+									rowPanel
 											.setBackgroundColor(Color
 													.parseColor("#00ffffff"));
 								} else if (event.getAction() == MotionEvent.ACTION_UP) {
-									bottomPanel
+									rowPanel
 											.setBackgroundColor(Color
 													.parseColor("#00ffffff"));
 									to(n);
@@ -276,14 +276,14 @@ public class MuluActivity extends BaseActivity {
 								return true;
 							}
 						};
-						bottomPanel.setOnTouchListener(bgTouchListen);
+						rowPanel.setOnTouchListener(bgTouchListen);
 						// The same listener is set on the label so that touching the text also
 						// highlights the whole row.
 						nameLabel.setOnTouchListener(bgTouchListen);
 
-						bottomPanel.setBackgroundColor(Color
+						rowPanel.setBackgroundColor(Color
 								.parseColor("#00ffffff"));
-						contentContainer.addView(bottomPanel);
+						contentContainer.addView(rowPanel);
 
 						// The divider is added after every row, the last one included, whenever
 						// there is more than one entry.

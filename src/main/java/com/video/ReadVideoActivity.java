@@ -337,7 +337,7 @@ public class ReadVideoActivity extends BaseActivity {
 	}
 
 	private String tuijianFlashVersion = "http://as.baidu.com/a/item?docid=5687604&pre=web_am_se&f=web_alad_5_more@next";
-	private String baiduFlashVersion = "http://apk.hiapk.com/html/2013/09/1808371.html";
+	private String otherFlashVersion = "http://apk.hiapk.com/html/2013/09/1808371.html";
 
 	private Handler btnToolbarHideHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -367,7 +367,7 @@ public class ReadVideoActivity extends BaseActivity {
 		builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				openURL(baiduFlashVersion);
+				openURL(otherFlashVersion);
 				android.os.Process.killProcess(android.os.Process.myPid());
 				System.exit(0);
 			}
