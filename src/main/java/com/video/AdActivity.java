@@ -35,9 +35,9 @@ public class AdActivity extends BaseActivity {
 		OtherData.getInstance().read(getAssets());
 		int foreground = Color.parseColor(OtherData.getInstance()
 				.getForegroundColor());
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setTextColor(foreground);
-		RelativeLayout bg = (RelativeLayout) findViewById(R.id.container);
+		RelativeLayout bg = findViewById(R.id.container);
 		String bgText = OtherData.getInstance().getBackgroundColor();
 		if (bgText.startsWith("#")) {
 			bg.setBackgroundColor(Color.parseColor(bgText));
@@ -45,7 +45,7 @@ public class AdActivity extends BaseActivity {
 			bg.setBackgroundResource(R.drawable.btn_define);
 		}
 
-		LinearLayout adContent = (LinearLayout) findViewById(R.id.adContent);
+		LinearLayout adContent = findViewById(R.id.adContent);
 		List<AdApp> list = DataStore.getInstance().getAdAppList();
 		if (list == null) {
 			return;

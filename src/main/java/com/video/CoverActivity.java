@@ -215,7 +215,7 @@ public class CoverActivity extends BaseActivity {
 		checkInstallThread.start();
 
 		// btnEnter
-		enterBtn = (Button) findViewById(R.id.enterBtn);
+		enterBtn = findViewById(R.id.enterBtn);
 		enterBtn.setTextColor(Color.parseColor(OtherData.getInstance()
 				.getBtnTextColor()));
 		String text = OtherData.getInstance().getCoverBtnTxt();
@@ -270,7 +270,7 @@ public class CoverActivity extends BaseActivity {
 		};
 		enterBtn.setOnClickListener(enterBtnListen);
 
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setTextColor(Color.parseColor(OtherData.getInstance()
 				.getForegroundColor()));
 

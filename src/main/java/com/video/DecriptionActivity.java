@@ -71,7 +71,7 @@ public class DecriptionActivity extends BaseActivity {
 		DescriptionData.getInstance().read(getAssets());
 
 		//背景色
-		RelativeLayout bg = (RelativeLayout) findViewById(R.id.container);
+		RelativeLayout bg = findViewById(R.id.container);
 		bg.setBackgroundColor(Color.parseColor(OtherData.getInstance()
 				.getBackgroundColor()));
 
@@ -85,14 +85,14 @@ public class DecriptionActivity extends BaseActivity {
 
 		// 设置标题颜色
 		try {
-			TextView title = (TextView) findViewById(R.id.title);
+			TextView title = findViewById(R.id.title);
 			title.setTextColor(Color.parseColor(OtherData.getInstance()
 					.getForegroundColor()));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		descriptionContentLabel = (TextView) findViewById(R.id.descriptionContentLabel);
+		descriptionContentLabel = findViewById(R.id.descriptionContentLabel);
 		descriptionContentLabel.setTextColor(Color.parseColor(OtherData
 				.getInstance().getForegroundColor()));
 		String htmltext = DescriptionData.getInstance().getDescription();
@@ -105,7 +105,7 @@ public class DecriptionActivity extends BaseActivity {
 		screenResolution = DensityUtil.getScreenWH(context);
 
 		// startBtn
-		startBtn = (Button) findViewById(R.id.startBtn);
+		startBtn = findViewById(R.id.startBtn);
 		startBtn.setTextColor(Color.parseColor(OtherData.getInstance()
 				.getBtnTextColor()));
 		String btnText = OtherData.getInstance().getDescriptionBtnTxt();

@@ -76,7 +76,7 @@ public class MuluActivity extends BaseActivity {
 			// The page total equals the list size, and it includes null entries even though they
 			// get no row.
 			DataStore.getInstance().setTotalPages(size);
-			LinearLayout contentContainer = (LinearLayout) findViewById(R.id.ebookContent);
+			LinearLayout contentContainer = findViewById(R.id.ebookContent);
 			// 先清空界面上原有内容
 			contentContainer.removeAllViews();
 
@@ -143,7 +143,7 @@ public class MuluActivity extends BaseActivity {
 			int i;
 			int size = list.size();
 			DataStore.getInstance().setTotalPages(size);
-			LinearLayout contentContainer = (LinearLayout) findViewById(R.id.ebookContent);
+			LinearLayout contentContainer = findViewById(R.id.ebookContent);
 			// 先清空界面上原有内容
 			contentContainer.removeAllViews();
 
@@ -332,12 +332,12 @@ public class MuluActivity extends BaseActivity {
 
 		// 设置标题颜色、目录和背景
 		try {
-			TextView title = (TextView) findViewById(R.id.title);
+			TextView title = findViewById(R.id.title);
 			title.setTextColor(Color.parseColor(OtherData.getInstance()
 					.getForegroundColor()));
 
 			showMulu();
-			RelativeLayout bg = (RelativeLayout) findViewById(R.id.container);
+			RelativeLayout bg = findViewById(R.id.container);
 			String bgText = OtherData.getInstance().getBackgroundColor();
 			// A value that does not start with "#" is taken as not being a colour, and the default
 			// drawable is used instead.

@@ -193,7 +193,7 @@ public class ReadVideoActivity extends BaseActivity {
 		OtherData.getInstance().read(getAssets());
 		MuluData.getInstance().read(getAssets());
 		DescriptionData.getInstance().read(getAssets());
-		RelativeLayout bg = (RelativeLayout) this.findViewById(R.id.container);
+		RelativeLayout bg = this.findViewById(R.id.container);
 		String bgText = OtherData.getInstance().getBackgroundColor();
 		// Only a value starting with "#" goes to Color.parseColor; anything else falls back to the
 		// drawable. A null value throws here.
@@ -211,7 +211,7 @@ public class ReadVideoActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		screenResolution = DensityUtil.getScreenWH(context);
-		lastBtn = (Button) this.findViewById(R.id.lastBtn);
+		lastBtn = this.findViewById(R.id.lastBtn);
 		View.OnClickListener lastListen = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -219,7 +219,7 @@ public class ReadVideoActivity extends BaseActivity {
 			}
 		};
 		lastBtn.setOnClickListener(lastListen);
-		nextBtn = (Button) this.findViewById(R.id.nextBtn);
+		nextBtn = this.findViewById(R.id.nextBtn);
 		View.OnClickListener nextListen = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -234,7 +234,7 @@ public class ReadVideoActivity extends BaseActivity {
 		if (!installFlash) {
 			downloadFlashDialog();
 		}
-		wView = (WebView) findViewById(R.id.wvb1);
+		wView = findViewById(R.id.wvb1);
 		WebSettings wSet = wView.getSettings();
 		wSet.setPluginState(WebSettings.PluginState.ON);
 
@@ -267,13 +267,13 @@ public class ReadVideoActivity extends BaseActivity {
 
 		});
 
-		wView = (WebView) findViewById(R.id.wvb1);
+		wView = findViewById(R.id.wvb1);
 		View.OnTouchListener bgTouchListen = new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// ACTION_DOWN shows the toolbar and starts at most one 4 s timer to hide it.
 				// Returning false leaves the touch to the WebView for scrolling and clicks.
-				btnToolbar = (RelativeLayout) ReadVideoActivity.this
+				btnToolbar = ReadVideoActivity.this
 						.findViewById(R.id.btnToolbar);
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// 0
