@@ -110,11 +110,8 @@ public class CoverActivity extends BaseActivity {
 
 		// The r argument is sent as "-1" here and as "1" in saveAppInstallNum; that value is the
 		// only argument that differs between the two requests.
-		long n = -1L;
-		String r = n + "";
-		Map map = Finder.findShowad(url, page, charset, clientVersion, areaId,
-				r);
-		return map;
+		String r = "-1";
+		return Finder.findShowad(url, page, charset, clientVersion, areaId, r);
 	}
 
 	// 保存安装后打开App的人数
@@ -125,11 +122,9 @@ public class CoverActivity extends BaseActivity {
 		String charset = "utf-8";
 		String clientVersion = OtherData.getInstance().getAppId();
 		String areaId = OtherData.getInstance().getAppMarketId();
-		long n = 1L;
-		String r = n + "";
-		Map map = Finder.saveAppInstallNum(url, page, charset, clientVersion,
+		String r = "1";
+		return Finder.saveAppInstallNum(url, page, charset, clientVersion,
 				areaId, r);
-		return map;
 	}
 
 	// 清理广告数据文件
