@@ -4,8 +4,8 @@ public class ResourceStore {
 	
 	
 	/**
-	 * Fixed numeric id that must match the generated R value for the app name.
+	 * The app name's string resource.
 	 */
-	public final static int APP_NAME = 2131099648;
+	public final static int APP_NAME = R.string.app_name;
 	
 }
